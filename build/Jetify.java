@@ -1,0 +1,18 @@
+// Build step, run by build/aars.sh: rewrites one AAR that is still written against the support
+// library to androidx with Jetifier's processor. Arguments: the AAR to read, the AAR to write.
+
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
+
+import java.io.File;
+import java.util.Collections;
+
+public class Jetify {
+    public static void main(String[] args) {
+        Processor processor = Processor.Companion.createProcessor3(
+                ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, false, false, null);
+        processor.transform2(Collections.singleton(
+                new FileMapping(new File(args[0]), new File(args[1]))), true, false);
+    }
+}
