@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +38,47 @@ public abstract class AppTest {
         instance.setAccessible(true);
         instance.set(null, null);
         QcSplashScreenActivity.SLEEP_TIME = 0;
+        QcHomeActivity.isCharging = false;
+    }
+
+    void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    void setOnline(boolean online) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(online ? manager.getActiveNetworkInfo() : null);
+    }
+
+    /** The main screen, opened as the splash screen and the ad gate open it. */
+    ActivityController<QcMainActivity> openMain() throws ClassNotFoundException {
+        return open(new Intent(app, QcMainActivity.class));
+    }
+
+    /** Page 0 (home) or 1 (battery info) of the main screen's pager. */
+    @SuppressWarnings("unchecked")
+    <T extends Fragment> T page(ActivityController<QcMainActivity> main, int index) {
+        return (T) main.get().getSupportFragmentManager().getFragments().get(index);
+    }
+
+    /** The next start of the given service that the app asked for, or null. */
+    Intent nextService(Class<?> service) {
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null;
+                started = shadowOf(app).getNextStartedService()) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(service.getName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /** The next screen the app opened: its class name, or its address for a link. */
+    String nextOpened() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        return next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString();
     }
 
     /** Runs the main looper for up to the given looper time until the app starts an activity. */
