@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.fenledex.fastcharger.utils.VkConstant;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,13 @@ public abstract class AppTest {
     /** The main screen, opened as the splash screen and the ad gate open it. */
     ActivityController<QcMainActivity> openMain() throws ClassNotFoundException {
         return open(new Intent(app, QcMainActivity.class));
+    }
+
+    /** The settings screen, opened from the battery info page's icon once paid. */
+    ActivityController<QcSettingActivity> openSettings() throws Exception {
+        VkConstant.saveSharedBoolean(app, VkConstant.ADSPURCHASED, true);
+        openMain().get().findViewById(R.id.setting).performClick();
+        return open(nextActivity(1));
     }
 
     /** Page 0 (home) or 1 (battery info) of the main screen's pager. */
