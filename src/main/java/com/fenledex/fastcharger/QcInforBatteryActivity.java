@@ -65,9 +65,6 @@ public class QcInforBatteryActivity extends Fragment {
         // not been purchased.
         adView = new AdView(getActivity(), getString(R.string.banner_id), AdSize.BANNER_HEIGHT_90);
         main_banner_container.addView(adView);
-        if (!VkConstant.getSharedBoolean(getContext(), VkConstant.ADSPURCHASED)) {
-            adView.loadAd();
-        }
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -95,6 +92,9 @@ public class QcInforBatteryActivity extends Fragment {
             }
         });
 
+        if (!VkConstant.getSharedBoolean(getContext(), VkConstant.ADSPURCHASED)) {
+            adView.loadAd();
+        }
         googleAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {

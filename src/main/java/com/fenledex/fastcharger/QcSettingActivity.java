@@ -143,11 +143,6 @@ public class QcSettingActivity extends AppCompatActivity {
         LinearLayout main_banner_container =  (LinearLayout) findViewById(R.id.main_banner_container);
         adView = new AdView(this, getString(R.string.banner_id), AdSize.BANNER_HEIGHT_90);
         main_banner_container.addView(adView);
-        // The Facebook banner is only requested when ads have not been purchased. The container is
-        // still added either way.
-        if (!VkConstant.getSharedBoolean(this, VkConstant.ADSPURCHASED)) {
-            adView.loadAd();
-        }
         // If the Facebook banner fails, its container is removed from the layout and a Google
         // banner is requested instead. The Google banner only becomes visible once it loads.
         adView.setAdListener(new AdListener() {
@@ -173,6 +168,11 @@ public class QcSettingActivity extends AppCompatActivity {
 
             }
         });
+        // The Facebook banner is only requested when ads have not been purchased. The container is
+        // still added either way.
+        if (!VkConstant.getSharedBoolean(this, VkConstant.ADSPURCHASED)) {
+            adView.loadAd();
+        }
         googleAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
