@@ -1,15 +1,20 @@
 package com.fenledex.fastcharger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.FacebookSdk;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -25,10 +30,16 @@ public class AppStartTest extends AppTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = show(open(launch).get());
         assertTrue(screen instanceof QcSplashScreenActivity);
+        assertTrue(FacebookSdk.isInitialized());
+        assertTrue(app.billingManager.getBillingClient().isReady());
+        assertEquals(app.getString(R.string.purchaseSku), app.billingManager.getListSkuDetails().get(0).getSku());
         screen = show(open(nextActivity(15)).get());
         assertTrue(screen instanceof QcLoadAdActivity);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
         screen = show(open(nextActivity(120)).get());
         assertTrue(screen instanceof QcMainActivity);
+        assertFalse(loading.isShowing());
         ViewPager pager = screen.findViewById(R.id.vpPager);
         assertEquals(2, pager.getAdapter().getCount());
         List<Fragment> pages = ((QcMainActivity) screen).getSupportFragmentManager().getFragments();
@@ -36,6 +47,18 @@ public class AppStartTest extends AppTest {
             System.out.println("  page: " + page.getClass().getSimpleName());
         }
         assertTrue(pages.get(0) instanceof QcHomeActivity && pages.get(1) instanceof QcInforBatteryActivity);
+    }
+
+    @Test
+    public void preloadedInterstitialHandsEachDismissalToTheListenerOnceItIsSet() {
+        int[] dismissed = {0};
+        app.loadAd();
+        assertFalse(app.isAdLoaded());
+        app.showFullScreenAd();
+        app.interstitialGoogleAd.getAdListener().onAdClosed();
+        app.setloadAdListener(() -> dismissed[0]++);
+        app.interstitialGoogleAd.getAdListener().onAdClosed();
+        assertEquals(1, dismissed[0]);
     }
 
     private Activity show(Activity screen) {

@@ -10,6 +10,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.fenledex.fastcharger.utils.VkConstant;
 
@@ -39,6 +40,16 @@ public abstract class AppTest {
         Field instance = QcStoreInformation.class.getDeclaredField("qcStoreInformation");
         instance.setAccessible(true);
         instance.set(null, null);
+        // Nor does it reset the process lifecycle, which counts this test's screens as a new
+        // process would.
+        Object process = ProcessLifecycleOwner.get();
+        String[] counts = {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"};
+        Object[] fresh = {0, 0, true, true};
+        for (int i = 0; i < counts.length; i++) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField(counts[i]);
+            field.setAccessible(true);
+            field.set(process, fresh[i]);
+        }
         QcSplashScreenActivity.SLEEP_TIME = 0;
         QcHomeActivity.isCharging = false;
     }
@@ -70,15 +81,15 @@ public abstract class AppTest {
         return (T) main.get().getSupportFragmentManager().getFragments().get(index);
     }
 
-    /** The next start of the given service that the app asked for, or null. */
-    Intent nextService(Class<?> service) {
-        for (Intent started = shadowOf(app).getNextStartedService(); started != null;
-                started = shadowOf(app).getNextStartedService()) {
+    /** The app's latest request to start the given service, or null. */
+    Intent startedService(Class<?> service) {
+        Intent found = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
             if (started.getComponent() != null && started.getComponent().getClassName().equals(service.getName())) {
-                return started;
+                found = started;
             }
         }
-        return null;
+        return found;
     }
 
     /** The next screen the app opened: its class name, or its address for a link. */

@@ -35,7 +35,7 @@ public class ChargerServiceTest extends AppTest {
     @Before
     public void startAsTheMainScreenDoes() throws Exception {
         openMain();
-        service = Robolectric.buildService(QcChargerFasterService.class, nextService(QcChargerFasterService.class)).create().startCommand(0, 1);
+        service = Robolectric.buildService(QcChargerFasterService.class, startedService(QcChargerFasterService.class)).create().startCommand(0, 1);
         shadowOf(app).clearNextStartedActivities();
         store = QcStoreInformation.newInstance(app);
         vibrator = app.getSystemService(Vibrator.class);

@@ -33,7 +33,8 @@ public class SettingsTest extends AppTest {
         assertTrue(alert.isChecked() && smart.isChecked());
         assertFalse(vibrate.isChecked() || airplane.isChecked());
         assertEquals("70", ((TextView) settings.findViewById(R.id.txt_volume)).getText().toString());
-        assertNotNull(nextService(QcChargerFasterService.class));
+        assertNotNull(startedService(QcChargerFasterService.class));
+        shadowOf(app).clearStartedServices();
 
         alert.performClick();
         assertEquals("off", store.getAlert());
@@ -52,7 +53,7 @@ public class SettingsTest extends AppTest {
         smart.performClick();
         assertTrue(store.getSmartFeature());
         assertEquals(settings.getString(R.string.mode_auto_open_turn_on), ShadowToast.getTextOfLatestToast());
-        assertNotNull(nextService(QcChargerFasterService.class));
+        assertNotNull(startedService(QcChargerFasterService.class));
     }
 
     @Test
