@@ -69,7 +69,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, detailsListener: SkuDetailsResponseListener) {
         detailsListener.onSkuDetailsResponse(
-            BillingResult(BillingResponseCode.OK), params.skusList.map { SkuDetails(it, params.type) })
+            BillingResult(BillingResponseCode.OK), params.skusList.map { SkuDetails(it) })
     }
 
     fun acknowledgePurchase(params: AcknowledgePurchaseParams, ackListener: AcknowledgePurchaseResponseListener) {

@@ -17,7 +17,7 @@ class Purchase(val sku: String, val purchaseToken: String) {
     class PurchasesResult(val responseCode: Int, val purchasesList: List<Purchase>?)
 }
 
-class SkuDetails(val sku: String, val type: String)
+class SkuDetails(val sku: String)
 
 class SkuDetailsParams(val skusList: List<String>, val type: String) {
     class Builder {
