@@ -1,6 +1,7 @@
 // Stand-in for the Play Billing library's client (no served version has the API this app is
 // written against). It answers unpaid: it owns no purchase and launchBillingFlow opens no store.
-// Only a test's own call (deliverPurchase, deliverCancel) hands a result to the app's listener.
+// The store's part (owning a purchase, calling the app's listener) is done by the tests alone,
+// through the owned purchases and the registered listener kept here.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -27,7 +28,7 @@ fun interface AcknowledgePurchaseResponseListener {
 
 class ConsumeResult(val billingResult: BillingResult, val purchaseToken: String?)
 
-class BillingClient private constructor(private val listener: PurchasesUpdatedListener) {
+class BillingClient private constructor(val listener: PurchasesUpdatedListener) {
 
     object BillingResponseCode {
         const val OK = 0
@@ -51,7 +52,8 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         fun newBuilder(context: Context) = Builder()
     }
 
-    private val owned = ArrayList<Purchase>()
+    /** The purchases the store has recorded as owned; guarded by this client. */
+    val owned = ArrayList<Purchase>()
 
     var isReady = false
         private set
@@ -61,7 +63,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         stateListener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK))
     }
 
-    /** Opens no store: the purchase arrives only through deliverPurchase. */
+    /** Opens no store. */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams) = BillingResult(BillingResponseCode.OK)
 
     @Synchronized
@@ -83,19 +85,6 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     internal fun consume(params: ConsumeParams): BillingResult {
         val removed = owned.removeAll { it.purchaseToken == params.purchaseToken }
         return BillingResult(if (removed) BillingResponseCode.OK else BillingResponseCode.ITEM_NOT_OWNED)
-    }
-
-    /** For tests only: the user completes the purchase of sku in the store. */
-    fun deliverPurchase(sku: String): Purchase {
-        val purchase = Purchase(sku, "token-$sku-${System.nanoTime()}")
-        synchronized(this) { owned.add(purchase) }
-        listener.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), mutableListOf(purchase))
-        return purchase
-    }
-
-    /** For tests only: the user leaves the store without buying. */
-    fun deliverCancel() {
-        listener.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED), null)
     }
 }
 

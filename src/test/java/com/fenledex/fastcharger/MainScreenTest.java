@@ -61,10 +61,10 @@ public class MainScreenTest extends AppTest {
         assertNotNull(optionsMenu(main).findItem(R.id.action_add));
         assertFalse(app.billingManager.isPurchased(sku));
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_add));
-        app.billingManager.getBillingClient().deliverCancel();
+        Store.cancel(app.billingManager.getBillingClient());
         assertFalse(VkConstant.getSharedBoolean(app, VkConstant.ADSPURCHASED));
 
-        Purchase purchase = app.billingManager.getBillingClient().deliverPurchase(sku);
+        Purchase purchase = Store.buy(app.billingManager.getBillingClient(), sku);
         waitFor(() -> VkConstant.getSharedBoolean(app, VkConstant.ADSPURCHASED));
         waitFor(purchase::isAcknowledged);
         assertTrue(app.billingManager.isPurchased(sku));
