@@ -193,7 +193,7 @@ public class QcInforBatteryActivity extends Fragment {
             }
         });
         // ACTION_BATTERY_CHANGED is sticky, so the receiver fires at once with the current state
-        // and fills the fields. It is unregistered in onDestroy.
+        // and fills the fields. It is unregistered in onDestroyView.
         getActivity().registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         return view;
     }
@@ -212,8 +212,8 @@ public class QcInforBatteryActivity extends Fragment {
             int battery_voltage = intent.getIntExtra("voltage", 0);
 
             batteryLevel = chargeLevel;
-            // Only these four health codes set the text. Any other code keeps the previous value,
-            // which is null before the first match.
+            // Codes with no text of their own, such as unknown (1), show as unknown.
+            healthString = getString(R.string.battery_unknown);
             if (batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) {
                 healthString = getString(R.string.good);
             }
@@ -222,6 +222,12 @@ public class QcInforBatteryActivity extends Fragment {
             }
             if (batteryHealth == BatteryManager.BATTERY_HEALTH_DEAD) {
                 healthString = getString(R.string.battery_dead);
+            }
+            if (batteryHealth == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
+                healthString = getString(R.string.over_voltage);
+            }
+            if (batteryHealth == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
+                healthString = getString(R.string.battery_failure);
             }
             if (batteryHealth == BatteryManager.BATTERY_HEALTH_COLD) {
                 healthString = getString(R.string.battery_cool);
@@ -337,6 +343,7 @@ public class QcInforBatteryActivity extends Fragment {
 
     @Override
     public void onDestroyView() {
+        getActivity().unregisterReceiver(batteryInfoReceiver);
         if (adView != null) {
             adView.destroy();
         }
@@ -345,7 +352,6 @@ public class QcInforBatteryActivity extends Fragment {
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(batteryInfoReceiver);
         super.onDestroy();
     }
 

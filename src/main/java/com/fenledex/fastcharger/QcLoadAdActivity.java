@@ -25,6 +25,8 @@ public class QcLoadAdActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private ProgressDialog dialog;
     private com.google.android.gms.ads.InterstitialAd interstitialGoogleAd;
+    // An ad call that came while the app was in the background; it runs when this screen resumes.
+    private Runnable pendingAdCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +48,24 @@ public class QcLoadAdActivity extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingAdCall != null) {
+            Runnable adCall = pendingAdCall;
+            pendingAdCall = null;
+            adCall.run();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 
     private void loadNextActivity() {
@@ -92,13 +112,17 @@ public class QcLoadAdActivity extends AppCompatActivity {
                 if (interstitialGoogleAd.isLoaded()) {
 
                     // Ads are shown or requested only while the process is at least STARTED, that
-                    // is, in the foreground.
+                    // is, in the foreground; else when this screen resumes.
                     if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         interstitialGoogleAd.show();
+                    } else {
+                        pendingAdCall = interstitialGoogleAd::show;
                     }
                 } else {
                     if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         interstitialGoogleAd.loadAd(new AdRequest.Builder().build());
+                    } else {
+                        pendingAdCall = () -> interstitialGoogleAd.loadAd(new AdRequest.Builder().build());
                     }
 
                     Log.e("TAG", "The interstitial wasn't loaded yet.");
@@ -111,10 +135,12 @@ public class QcLoadAdActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(Ad ad) {
 
-                // The Facebook ad is shown only if the app is still in the foreground when it
-                // finishes loading.
+                // The Facebook ad is shown at once if the app is still in the foreground when it
+                // finishes loading, else when the user comes back.
                 if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     interstitialAd.show();
+                } else {
+                    pendingAdCall = interstitialAd::show;
                 }
 
             }
@@ -131,6 +157,8 @@ public class QcLoadAdActivity extends AppCompatActivity {
         });
         if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             interstitialAd.loadAd();
+        } else {
+            pendingAdCall = interstitialAd::loadAd;
         }
 
         interstitialGoogleAd.setAdListener(new AdListener() {
@@ -168,6 +196,8 @@ public class QcLoadAdActivity extends AppCompatActivity {
 
                 if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     interstitialGoogleAd.show();
+                } else {
+                    pendingAdCall = interstitialGoogleAd::show;
                 }
             }
 

@@ -21,8 +21,8 @@ public class QcNotificationService extends Service {
     public BroadcastReceiver notificationInfoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Unmatched health codes leave this empty, so the text ends in " - ".
-            String health = "";
+            // Codes with no text of their own, such as unknown (1), show as unknown.
+            String health = "" + getString(R.string.battery_unknown);
             int healthCode = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
             batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // The extra is in tenths of a degree. Integer division truncates, for example 357
@@ -36,6 +36,12 @@ public class QcNotificationService extends Service {
             }
             if (healthCode == BatteryManager.BATTERY_HEALTH_DEAD) {
                 health = "" + getString(R.string.battery_dead);
+            }
+            if (healthCode == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
+                health = "" + getString(R.string.over_voltage);
+            }
+            if (healthCode == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
+                health = "" + getString(R.string.battery_failure);
             }
             // Maps to the battery_cool string.
             if (healthCode == 7) {
@@ -103,6 +109,8 @@ public class QcNotificationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(notificationInfoReceiver);
+        // The ongoing notification cannot be cleared by the user, so it goes with the service.
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
     }
 
     @Override

@@ -116,6 +116,11 @@ public class QcSplashScreenActivity extends Activity {
                 Thread.sleep(SLEEP_TIME * 1000);
             } catch (Exception e) {
             }
+            // A splash screen that was left (back) or recreated (rotation) opens nothing; the
+            // recreated one runs its own launcher.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
 
             // The purchase flag picks the next screen. Both targets receive toMainScreen=true.
             if (!VkConstant.getSharedBoolean(QcSplashScreenActivity.this, VkConstant.ADSPURCHASED)) {

@@ -47,7 +47,7 @@ public class BatteryPagesTest extends AppTest {
     }
 
     @Test
-    public void batteryInfoComesFromTheBroadcastAndKeepsHealthForAnUnknownCode() throws Exception {
+    public void batteryInfoComesFromTheBroadcastAndShowsAnUnknownHealthCodeAsUnknown() throws Exception {
         QcMainActivity main = openMain().get();
         sendBattery(57, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_HEALTH_OVERHEAT, 357);
         assertEquals(main.getString(R.string.over_heat), text(main, R.id.health1));
@@ -58,7 +58,7 @@ public class BatteryPagesTest extends AppTest {
         assertEquals("4100mV", text(main, R.id.voltage1));
 
         sendBattery(57, 0, 99, 357);
-        assertEquals(main.getString(R.string.over_heat), text(main, R.id.health1));
+        assertEquals(main.getString(R.string.battery_unknown), text(main, R.id.health1));
         assertEquals(main.getString(R.string.none), text(main, R.id.plugged1));
     }
 

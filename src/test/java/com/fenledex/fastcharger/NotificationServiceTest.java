@@ -1,6 +1,7 @@
 package com.fenledex.fastcharger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ public class NotificationServiceTest extends AppTest {
     }
 
     @Test
-    public void ongoingNotificationShowsLevelTemperatureAndHealthAndOpensTheMainScreen() throws Exception {
+    public void ongoingNotificationShowsLevelTemperatureAndHealthOpensTheMainScreenAndGoesWithTheService() throws Exception {
         openMain();
         Intent start = startedService(QcNotificationService.class);
         ServiceController<QcNotificationService> service = Robolectric.buildService(QcNotificationService.class, start).create();
@@ -44,14 +45,15 @@ public class NotificationServiceTest extends AppTest {
         assertEquals(R.drawable.b60, shadowOf(image.getDrawable()).getCreatedFromResId());
 
         sendBattery(96, BatteryManager.BATTERY_PLUGGED_AC, 99, 357);
-        assertEquals("35\u00B0C - ", text(shownNotification(), R.id.sum_information));
+        assertEquals("35\u00B0C - Unknown", text(shownNotification(), R.id.sum_information));
 
         service.destroy();
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));
         QcStoreInformation.newInstance(app).setTemp(0);
         Robolectric.buildService(QcNotificationService.class, start).create();
         shown = shownNotification();
         assertEquals("96%", text(shown, R.id.percent_battery));
-        assertEquals("95.0\u00B0F - ", text(shown, R.id.sum_information));
+        assertEquals("95.0\u00B0F - Unknown", text(shown, R.id.sum_information));
         image = shown.findViewById(R.id.image_battery);
         assertEquals(R.drawable.b100, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
