@@ -18,7 +18,7 @@ public class LoginPreferenceManager {
     /**
      * 0 when the key was never set.
      */
-    public static int GetIntgweData(Context context, String key) {
+    public static int GetIntgData(Context context, String key) {
         SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         return sharedPref.getInt(key, 0);
     }

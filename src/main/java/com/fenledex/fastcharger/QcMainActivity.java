@@ -320,7 +320,7 @@ public class QcMainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The dialog appears only while no 100 rating is stored and a connection exists. Otherwise
         // back behaves normally.
-        if(LoginPreferenceManager.GetIntgweData(QcMainActivity.this, "whats_rate") != 100 && QcConnectivity.isConnected(this)) {
+        if(LoginPreferenceManager.GetIntgData(QcMainActivity.this, "whats_rate") != 100 && QcConnectivity.isConnected(this)) {
             Rating_dialog();
         } else {
             super.onBackPressed();

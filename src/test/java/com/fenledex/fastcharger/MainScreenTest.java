@@ -88,7 +88,7 @@ public class MainScreenTest extends AppTest {
 
         rating.findViewById(R.id.star_4).performClick();
         assertEquals("http://play.google.com/store/apps/details?id=" + app.getPackageName(), nextOpened());
-        assertEquals(100, LoginPreferenceManager.GetIntgweData(app, "whats_rate"));
+        assertEquals(100, LoginPreferenceManager.GetIntgData(app, "whats_rate"));
         assertFalse(rating.isShowing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
