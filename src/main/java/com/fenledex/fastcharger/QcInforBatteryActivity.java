@@ -109,19 +109,19 @@ public class QcInforBatteryActivity extends Fragment {
             }
         });
 
-        settings = ((ImageView) view.findViewById(R.id.setting));
+        settings = view.findViewById(R.id.setting);
         settings.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 settingClick();
             }
         });
-        batteryusage = ((ImageView) view.findViewById(R.id.battery_usage));
+        batteryusage = view.findViewById(R.id.battery_usage);
         batteryusage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openOptionsBattery();
             }
         });
-        this.rating = ((ImageView) view.findViewById(R.id.rating));
+        this.rating = view.findViewById(R.id.rating);
         this.rating.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.rate_us))));

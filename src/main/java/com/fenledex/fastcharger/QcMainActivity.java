@@ -75,7 +75,7 @@ public class QcMainActivity extends AppCompatActivity {
         FacebookSdk.setAutoLogAppEventsEnabled(true);
         // ViewPager
 
-        vpPager = (ViewPager) findViewById(R.id.vpPager);
+        vpPager = findViewById(R.id.vpPager);
         // The adapter must be set before the indicator is bound to the pager below.
         adapterViewPager = new MyPagerAdapter(getSupportFragmentManager());
         vpPager.setAdapter(adapterViewPager);
@@ -93,7 +93,7 @@ public class QcMainActivity extends AppCompatActivity {
 
 
         // setViewPager needs a pager that already has its adapter.
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(vpPager);
 
 
@@ -202,14 +202,14 @@ public class QcMainActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(colorDrawable);
         dialog.setContentView(R.layout.rate_dialog);
 
-        final ImageView star_1 = (ImageView) dialog.findViewById(R.id.star_1);
-        final ImageView star_2 = (ImageView) dialog.findViewById(R.id.star_2);
-        final ImageView star_3 = (ImageView) dialog.findViewById(R.id.star_3);
-        final ImageView star_4 = (ImageView) dialog.findViewById(R.id.star_4);
-        final ImageView star_5 = (ImageView) dialog.findViewById(R.id.star_5);
+        final ImageView star_1 = dialog.findViewById(R.id.star_1);
+        final ImageView star_2 = dialog.findViewById(R.id.star_2);
+        final ImageView star_3 = dialog.findViewById(R.id.star_3);
+        final ImageView star_4 = dialog.findViewById(R.id.star_4);
+        final ImageView star_5 = dialog.findViewById(R.id.star_5);
 
         // This button opens a fixed store listing, not this app's page.
-        Button okButton = (Button) dialog.findViewById(R.id.instll);
+        Button okButton = dialog.findViewById(R.id.instll);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,8 +219,8 @@ public class QcMainActivity extends AppCompatActivity {
             }
         });
 
-        final TextView exitView = (TextView) dialog.findViewById(R.id.txt_exit);
-        final TextView rateDescription = (TextView) dialog.findViewById(R.id.rate_des);
+        final TextView exitView = dialog.findViewById(R.id.txt_exit);
+        final TextView rateDescription = dialog.findViewById(R.id.rate_des);
         star_1.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override

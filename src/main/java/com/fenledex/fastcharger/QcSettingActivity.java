@@ -140,7 +140,7 @@ public class QcSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qc_activity_setting);
         googleAdView = findViewById(R.id.googleAdView);
-        LinearLayout main_banner_container =  (LinearLayout) findViewById(R.id.main_banner_container);
+        LinearLayout main_banner_container = findViewById(R.id.main_banner_container);
         adView = new AdView(this, getString(R.string.banner_id), AdSize.BANNER_HEIGHT_90);
         main_banner_container.addView(adView);
         // If the Facebook banner fails, its container is removed from the layout and a Google
@@ -186,24 +186,24 @@ public class QcSettingActivity extends AppCompatActivity {
                 googleAdView.setVisibility(View.GONE);
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txt_title = (TextView) findViewById(R.id.main_toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        txt_title = findViewById(R.id.main_toolbar_title);
         txt_title.setText(R.string.title_setting);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        relativeLayout = (RelativeLayout) findViewById(R.id.change_volume);
+        relativeLayout = findViewById(R.id.change_volume);
         relativeLayout.setOnClickListener(click_volume);
-        ringtone = (SwitchCompat) findViewById(R.id.switch_ringtone);
-        vibrate = (SwitchCompat) findViewById(R.id.switch_vibrate);
-        smart_feature = (SwitchCompat) findViewById(R.id.switch_auto_charger);
-        plane = (SwitchCompat) findViewById(R.id.switch_auto_charger1);
-        txt_volume = (TextView) findViewById(R.id.txt_volume);
-        more_ap = (RelativeLayout) findViewById(R.id.more_ap);
+        ringtone = findViewById(R.id.switch_ringtone);
+        vibrate = findViewById(R.id.switch_vibrate);
+        smart_feature = findViewById(R.id.switch_auto_charger);
+        plane = findViewById(R.id.switch_auto_charger1);
+        txt_volume = findViewById(R.id.txt_volume);
+        more_ap = findViewById(R.id.more_ap);
         more_ap.setOnClickListener(click_more);
-        speed_app_cover = (RelativeLayout) findViewById(R.id.speed_app_cover);
-        messagesApp = (RelativeLayout) findViewById(R.id.messages_ad);
+        speed_app_cover = findViewById(R.id.speed_app_cover);
+        messagesApp = findViewById(R.id.messages_ad);
         // The messages promo is only made visible when ads are not purchased and a network is
         // connected. Otherwise it keeps the visibility set in the layout.
         if (!VkConstant.getSharedBoolean(this, VkConstant.ADSPURCHASED)) {
