@@ -201,15 +201,15 @@ public class QcInforBatteryActivity extends Fragment {
     public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int batteryHealth = intent.getIntExtra("health", 0);
-            chargeLevel = intent.getIntExtra("level", 0);
-            int batteryPlugged = intent.getIntExtra("plugged", 0);
-            String battery_technology = intent.getExtras().getString("technology");
+            int batteryHealth = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
+            chargeLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int batteryPlugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+            String battery_technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
             // The extra is in tenths of a degree Celsius, and integer division truncates, so 327
             // becomes 32.
-            int battery_temperature = (intent.getIntExtra("temperature", 0) / 10);
+            int battery_temperature = (intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10);
             // The voltage is in millivolts and is shown unchanged.
-            int battery_voltage = intent.getIntExtra("voltage", 0);
+            int battery_voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
             batteryLevel = chargeLevel;
             // Codes with no text of their own, such as unknown (1), show as unknown.
@@ -243,7 +243,6 @@ public class QcInforBatteryActivity extends Fragment {
             // resets turnOnConnectionCheck.
             if ((batteryPlugged != BatteryManager.BATTERY_PLUGGED_AC) && (batteryPlugged != BatteryManager.BATTERY_PLUGGED_USB)) {
                 batterPlug = getString(R.string.none);
-                boolean chk = turnOnConnectionCheck;
                 turnOnConnectionCheck = false;
             }
 
@@ -299,10 +298,9 @@ public class QcInforBatteryActivity extends Fragment {
         // QcMainActivity as single top.
         builder.setContentIntent(PendingIntent.getActivity(getActivity(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)).setSmallIcon(R.mipmap.ic_launcher).setTicker(getString(R.string.app_name)).setContent(remoteViews);
         Notification builtNotification = builder.build();
-        builtNotification.flags |= 34;
-        Notification notification = builtNotification;
-        notification.defaults |= 4;
-        ((NotificationManager) getActivity().getSystemService("notification")).notify(1, builtNotification);
+        builtNotification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+        builtNotification.defaults |= Notification.DEFAULT_LIGHTS;
+        ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builtNotification);
     }
 
     /**
@@ -310,8 +308,7 @@ public class QcInforBatteryActivity extends Fragment {
      * nothing, which avoids ActivityNotFoundException.
      */
     public void openOptionsBattery() {
-        Intent intent;
-        intent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+        Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
         if (getContext().getPackageManager().resolveActivity(intent, 0) != null) {
             startActivity(intent);
 

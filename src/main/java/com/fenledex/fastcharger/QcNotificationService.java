@@ -22,30 +22,30 @@ public class QcNotificationService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Codes with no text of their own, such as unknown (1), show as unknown.
-            String health = "" + getString(R.string.battery_unknown);
+            String health = getString(R.string.battery_unknown);
             int healthCode = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
             batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // The extra is in tenths of a degree. Integer division truncates, for example 357
             // becomes 35.
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
             if (healthCode == BatteryManager.BATTERY_HEALTH_GOOD) {
-                health = "" + getString(R.string.good);
+                health = getString(R.string.good);
             }
             if (healthCode == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
-                health = "" + getString(R.string.over_heat);
+                health = getString(R.string.over_heat);
             }
             if (healthCode == BatteryManager.BATTERY_HEALTH_DEAD) {
-                health = "" + getString(R.string.battery_dead);
+                health = getString(R.string.battery_dead);
             }
             if (healthCode == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
-                health = "" + getString(R.string.over_voltage);
+                health = getString(R.string.over_voltage);
             }
             if (healthCode == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
-                health = "" + getString(R.string.battery_failure);
+                health = getString(R.string.battery_failure);
             }
             // Maps to the battery_cool string.
-            if (healthCode == 7) {
-                health = "" + getString(R.string.battery_cool);
+            if (healthCode == BatteryManager.BATTERY_HEALTH_COLD) {
+                health = getString(R.string.battery_cool);
             }
             String temper;
             // mode 1 shows Celsius, anything else Fahrenheit
