@@ -44,11 +44,11 @@ public class QcStoreInformation {
         return sharedPref.getString("ISO", "on");
     }
 
-    public void setTemp(int on) {
+    public void setTemp(int mode) {
 
         SharedPreferences sharedPref = activity.getSharedPreferences("TEMPP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("TEMP", on);
+        editor.putInt("TEMP", mode);
         editor.apply();
 
     }
@@ -89,11 +89,11 @@ public class QcStoreInformation {
         return sharedPref.getBoolean("VIB", true);
     }
 
-    public void setSmartFeature(boolean vib) {
+    public void setSmartFeature(boolean smartFeature) {
 
         SharedPreferences sharedPref = activity.getSharedPreferences("SMART", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putBoolean("SMA", vib);
+        editor.putBoolean("SMA", smartFeature);
         editor.apply();
 
     }
@@ -105,11 +105,11 @@ public class QcStoreInformation {
         return sharedPref.getBoolean("SMA", true);
     }
 
-    public void setAirplane(boolean vib) {
+    public void setAirplane(boolean airplane) {
 
         SharedPreferences sharedPref = activity.getSharedPreferences("AIRPLANE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putBoolean("AIR", vib);
+        editor.putBoolean("AIR", airplane);
         editor.apply();
 
     }
