@@ -75,7 +75,7 @@ class QcFastChargerApplication : Application(), HasActivityInjector,
      * throws. Returns true when either network has an ad ready.
      */
     fun isAdLoaded(): Boolean {
-        if ((interstitialAd.isAdLoaded === false) && (interstitialGoogleAd.isLoaded === false))
+        if ((interstitialAd.isAdLoaded == false) && (interstitialGoogleAd.isLoaded == false))
             return false
         return true
     }

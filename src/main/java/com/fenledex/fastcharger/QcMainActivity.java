@@ -56,7 +56,6 @@ public class QcMainActivity extends AppCompatActivity {
             @Override
             public void onPurchaseComplete() {
                 VkConstant.saveSharedBoolean(QcMainActivity.this,VkConstant.ADSPURCHASED,true);
-                FragmentManager fm = getSupportFragmentManager();
             }
         };
         // Runs before super.onCreate, so the flag is already saved when onCreateOptionsMenu reads

@@ -39,7 +39,7 @@ public class QcSplashScreenActivity extends Activity {
         setContentView(R.layout.qc_activity_splashscreen);
         SharedPreferences sharedPref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         // Defaults to true, so a missing key counts as the first run.
-        Boolean isFirstRun = sharedPref.getBoolean("isFirstRun", true);
+        boolean isFirstRun = sharedPref.getBoolean("isFirstRun", true);
         // On a rooted device the first-run flag is left set, so the notifications are still
         // pending if a later run finds the device not rooted.
         if (!VkConstant.isRooted(this)) {
